@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -303,6 +304,25 @@ public class WebActivity extends Activity {
 	
 	// Object exposed to pages as window.cpjs
 	final class CpjsBridge {
+
+		// The WebView calls these on a thread of its own, where no Toast can be shown.
+		@JavascriptInterface
+		public void TranslateToLang1(final String text) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					mainActivity.translateToLang1(text);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void TranslateToLang2(final String text) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					mainActivity.translateToLang2(text);
+				}
+			});
+		}
 	}
 
 }
