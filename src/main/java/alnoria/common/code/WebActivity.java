@@ -90,7 +90,9 @@ public class WebActivity extends Activity {
 		
 		engine.setWebViewClient(new WebViewClient());
 		engine.loadUrl(getResources().getString(ResourceResolver.resolve(R.string.time_remaining)));
-		engine.addJavascriptInterface(new CpjsBridge(), "cpjs");
+		// Below API 17 a page could reach any method of the exposed object by reflection.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			engine.addJavascriptInterface(new CpjsBridge(), "cpjs");
 
 		// Before Honeycomb there is no selection action mode, so a long press emulates a held
 		// shift key instead. Returning true consumes the long press.
@@ -268,8 +270,9 @@ public class WebActivity extends Activity {
 			// Reading the clipboard without a fresh copy would return whatever text was there
 			// before.
 			if (triggerSuccess ) {
-				selectionData = (String) clipboardManager.getText();
-				Log.d("selection data", selectionData);
+				CharSequence clip = clipboardManager.getText();
+				selectionData = clip != null ? clip.toString() : null;
+				Log.d("selection data", String.valueOf(selectionData));
 			}
 		}
 		return selectionData;

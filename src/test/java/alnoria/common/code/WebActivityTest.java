@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.ClipboardManager;
+import android.text.SpannableString;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -97,6 +99,8 @@ public class WebActivityTest {
 		assertEquals(R.drawable.common_google_signin_btn_text_dark_normal, shadowOf(toLang1.getIcon()).getCreatedFromResId());
 		assertEquals(R.drawable.common_google_signin_btn_text_dark_normal_background, shadowOf(toLang2.getIcon()).getCreatedFromResId());
 
+		((ClipboardManager) main.getSystemService(main.CLIPBOARD_SERVICE)).setText(new SpannableString("cat"));
+		assertEquals("cat", activity.getSelectedText(new WebView(main) { public void copySelection() { } }));
 		WebView web = activity.findViewById(R.id.webview_engine);
 		mode.getMenu().performIdentifierAction(1, 0);
 		assertEquals("javascript:window.cpjs.TranslateToLang1(window.getSelection().toString())", shadowOf(web).getLastLoadedUrl());
