@@ -42,7 +42,7 @@ public class WebActivity extends Activity {
 		
 		// Window features must be requested before setContentView(), or the framework throws.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
-		setContentView(ResourceResolver.resolve(R.layout.status_bar_ongoing_event_progress_bar));
+		setContentView(ResourceResolver.resolve(R.layout.activity_web));
 
 		clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
@@ -89,7 +89,7 @@ public class WebActivity extends Activity {
 		});
 		
 		engine.setWebViewClient(new WebViewClient());
-		engine.loadUrl(getResources().getString(ResourceResolver.resolve(R.string.time_remaining)));
+		engine.loadUrl(getResources().getString(ResourceResolver.resolve(R.string.start_page)));
 		// Below API 17 a page could reach any method of the exposed object by reflection.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			engine.addJavascriptInterface(new CpjsBridge(), "cpjs");
@@ -174,8 +174,8 @@ public class WebActivity extends Activity {
 	@Override
 	public void onActionModeStarted(final ActionMode mode) {
 		Menu menu = mode.getMenu();
-		MenuItem item = menu.add(1,1,1, getResources().getString(ResourceResolver.resolve(R.string.state_connecting)));
-		item.setIcon(ResourceResolver.resolve(R.drawable.common_google_signin_btn_text_dark_normal));
+		MenuItem item = menu.add(1,1,1, getResources().getString(ResourceResolver.resolve(R.string.translate_to_lang1)));
+		item.setIcon(ResourceResolver.resolve(R.drawable.translate_to_lang1));
 		item.setShowAsActionFlags(6);
 
 		item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -187,8 +187,8 @@ public class WebActivity extends Activity {
 			});
 
 
-        item = menu.add(2,2,2, getResources().getString(ResourceResolver.resolve(R.string.state_downloading)));
-		item.setIcon(ResourceResolver.resolve(R.drawable.common_google_signin_btn_text_dark_normal_background));
+        item = menu.add(2,2,2, getResources().getString(ResourceResolver.resolve(R.string.translate_to_lang2)));
+		item.setIcon(ResourceResolver.resolve(R.drawable.translate_to_lang2));
 		item.setShowAsActionFlags(6);
 
 		item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -94,10 +94,10 @@ public class WebActivityTest {
 		});
 		MenuItem toLang1 = mode.getMenu().findItem(1);
 		MenuItem toLang2 = mode.getMenu().findItem(2);
-		assertEquals(main.getString(R.string.state_connecting), toLang1.getTitle());
-		assertEquals(main.getString(R.string.state_downloading), toLang2.getTitle());
-		assertEquals(R.drawable.common_google_signin_btn_text_dark_normal, shadowOf(toLang1.getIcon()).getCreatedFromResId());
-		assertEquals(R.drawable.common_google_signin_btn_text_dark_normal_background, shadowOf(toLang2.getIcon()).getCreatedFromResId());
+		assertEquals(main.getString(R.string.translate_to_lang1), toLang1.getTitle());
+		assertEquals(main.getString(R.string.translate_to_lang2), toLang2.getTitle());
+		assertEquals(R.drawable.translate_to_lang1, shadowOf(toLang1.getIcon()).getCreatedFromResId());
+		assertEquals(R.drawable.translate_to_lang2, shadowOf(toLang2.getIcon()).getCreatedFromResId());
 
 		((ClipboardManager) main.getSystemService(main.CLIPBOARD_SERVICE)).setText(new SpannableString("cat"));
 		assertEquals("cat", activity.getSelectedText(new WebView(main) { public void copySelection() { } }));
