@@ -22,7 +22,7 @@ public class MainActivity extends ActivityGroup {
 	protected void onResume() {
 		super.onResume();
 		// A word stored by get_share is looked up once.
-		SharedPreferences settings = getSharedPreferences("MainActivity", 0);
+		SharedPreferences settings = getSharedPreferences("MainActivity", MODE_PRIVATE);
 		String word = settings.getString("Lookup_word", null);
 		if (word != null) {
 			settings.edit().remove("Lookup_word").commit();

@@ -176,7 +176,7 @@ public class WebActivity extends Activity {
 		Menu menu = mode.getMenu();
 		MenuItem item = menu.add(1,1,1, getResources().getString(ResourceResolver.resolve(R.string.translate_to_lang1)));
 		item.setIcon(ResourceResolver.resolve(R.drawable.translate_to_lang1));
-		item.setShowAsActionFlags(6);
+		item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 				@Override
@@ -189,7 +189,7 @@ public class WebActivity extends Activity {
 
         item = menu.add(2,2,2, getResources().getString(ResourceResolver.resolve(R.string.translate_to_lang2)));
 		item.setIcon(ResourceResolver.resolve(R.drawable.translate_to_lang2));
-		item.setShowAsActionFlags(6);
+		item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 				@Override

@@ -19,7 +19,7 @@ public class get_share extends Activity {
         if (savedInstanceState == null && intent != null && Intent.ACTION_SEND.equals(intent.getAction())) {
             String sharedData = intent.getStringExtra(Intent.EXTRA_TEXT);
             if (sharedData != null && sharedData.length() > 0) {
-                SharedPreferences settings = getSharedPreferences("MainActivity", 0);
+                SharedPreferences settings = getSharedPreferences("MainActivity", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("Lookup_word", sharedData);
                 // commit() writes synchronously, so the word is stored before SplashScreen is
