@@ -145,7 +145,7 @@ public class WebActivity extends Activity {
 			registerForContextMenu(w);
 			Toast.makeText(this, "select text now", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
-			Log.e("dd", "Exception in emulateShiftHeld()", e);
+			Log.e("dd", "Exception in startTextSelection()", e);
 		}
 	}
 

@@ -31,11 +31,11 @@ public class get_share extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent mainActivity = new Intent(get_share.this, SplashScreen.class);
+                Intent splashScreen = new Intent(get_share.this, SplashScreen.class);
                 // An existing SplashScreen in the task is brought forward instead of being stacked
                 // again.
-                mainActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                get_share.this.startActivity(mainActivity);
+                splashScreen.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                get_share.this.startActivity(splashScreen);
                 get_share.this.finish();
             }
         }, 100);
